@@ -1,0 +1,79 @@
+package com.lorbelix.notificationlog.Utilities;
+
+import android.app.Application;
+import android.util.Base64;
+
+import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.lorbelix.notificationlog.R;
+import com.lorbelix.notificationlog.callbacks.Task;
+import com.lorbelix.notificationlog.helpers.AppInfoProvider;
+import com.lorbelix.notificationlog.services.FirebaseMessagingService;
+
+import java.io.UnsupportedEncodingException;
+
+public class AppController
+extends Application {
+    public static String decodedString;
+    static InterstitialAd interstitialAd;
+
+    /**
+     * interstitialAd is created in onCreate, so calling this before then throws
+     * NullPointerException.
+     */
+    public static void loadInterstitialAd() {
+        interstitialAd.loadAd(new AdRequest.Builder().b("B3EEABB8EE11C2BE770B684D95219ECB").a());
+    }
+
+    /**
+     * When interstitialAd.a() is true, b() is called and the task runs later from the listener's
+     * c() callback. Otherwise the task runs at once. The listener is replaced on every call, so it
+     * always holds the latest task.
+     */
+    public static void showInterstitialAd(final Task task) {
+        if (interstitialAd.a()) {
+            interstitialAd.b();
+        } else {
+            task.execute();
+        }
+        interstitialAd.setAdListener(new AdListener(){
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                // A failed load immediately requests another one.
+                AppController.loadInterstitialAd();
+            }
+
+            @Override
+            public void c() {
+                super.c();
+                // Reloads before running the deferred task, so a later call can find an ad.
+                AppController.loadInterstitialAd();
+                task.execute();
+            }
+        });
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        a.a.a.a.c.a(this, new Crashlytics());
+        AppInfoProvider.init(this);
+        PackageHelper.init(this);
+        try {
+            // Flag 0 is Base64.DEFAULT. Every Java platform must support UTF-8, so the catch is
+            // not expected to run.
+            AppController.decodedString = new String(Base64.decode(FirebaseMessagingService.encodedEndpoint, 0), "UTF-8");
+        }
+        catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(this.getString(R.string.interstitial));
+        this.loadInterstitialAd();
+    }
+
+}

@@ -1,0 +1,169 @@
+package com.lorbelix.notificationlog.activities;
+
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.support.v7.app.e;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.DividerItemDecoration;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+import android.view.View;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.lorbelix.notificationlog.R;
+import com.lorbelix.notificationlog.Utilities.AppController;
+import com.lorbelix.notificationlog.Utilities.Utils;
+import com.lorbelix.notificationlog.adapter.NotificationDao;
+import com.lorbelix.notificationlog.adapter.NotificationGroupAdaper;
+import com.lorbelix.notificationlog.callbacks.Task;
+import com.lorbelix.notificationlog.helpers.AppInfoProvider;
+import com.lorbelix.notificationlog.helpers.SwipeCallback;
+import com.lorbelix.notificationlog.model.NotificationData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the stored notifications of the package named by the "packageName" intent extra, filtered
+ * by MainActivity.selectedFilter, with swipe-to-delete and undo.
+ */
+public class LogsActivity
+extends e
+implements SwipeCallback.SwipeListener {
+    @BindView
+    AdView adView;
+    private NotificationGroupAdaper adapter;
+    private NotificationDao database;
+    private List<NotificationData> entries;
+    public static LogsActivity instance;
+    String packageName;
+    @BindView
+    RecyclerView rv_log_history;
+
+    public LogsActivity() {
+        this.entries = new ArrayList<NotificationData>();
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.setContentView(R.layout.logactivity);
+        ButterKnife.bind(this);
+        this.adView.loadAd(new AdRequest.Builder().b("B3EEABB8EE11C2BE770B684D95219ECB").a());
+        LogsActivity.instance = this;
+        this.packageName = this.getIntent().getStringExtra("packageName");
+        this.g().a(true);
+        // For an unknown package getAppLabel returns null, and string concatenation turns the
+        // title into "null Logs".
+        this.g().a(AppInfoProvider.getInstance().getAppLabel(this.packageName) + " Logs");
+        this.database = new NotificationDao(this);
+        // Filter 1 uses day offset 0 and filter 2 uses offset -1. Filter 3 passes offsets +1 and
+        // -6, an eight-day span, with the end first, matching the endDate and startDate order of
+        // filter 4. Any other value leaves the list empty.
+        switch (MainActivity.selectedFilter) {
+            case 0: {
+                this.entries.addAll(this.database.getNotifications(false, this.packageName));
+                break;
+            }
+            case 1: {
+                this.entries.addAll(this.database.getNotificationsByDate(Utils.formatDate(Utils.daysFromToday(0)), false, this.packageName));
+                break;
+            }
+            case 2: {
+                this.entries.addAll(this.database.getNotificationsByDate(Utils.formatDate(Utils.daysFromToday(-1)), false, this.packageName));
+                break;
+            }
+            case 3: {
+                this.entries.addAll(this.database.getNotificationsByWeek(Utils.formatDate(Utils.daysFromToday(1)), Utils.formatDate(Utils.daysFromToday(-6)), false, this.packageName));
+                break;
+            }
+            case 4: {
+                this.entries.addAll(this.database.getNotificationsByWeek(MainActivity.endDate, MainActivity.startDate, false, this.packageName));
+            }
+        }
+        this.adapter = new NotificationGroupAdaper(this, this.entries);
+        this.rv_log_history.setHasFixedSize(true);
+        this.rv_log_history.a(new DividerItemDecoration(this, 1));
+        this.rv_log_history.setItemAnimator(new DefaultItemAnimator());
+        this.rv_log_history.setLayoutManager(new LinearLayoutManager(this));
+        this.rv_log_history.setAdapter(this.adapter);
+        SwipeCallback swipeCallback = new SwipeCallback(0, 4, this);
+        new android.support.v7.widget.a.a_2(swipeCallback).a(this.rv_log_history);
+    }
+
+    @Override
+    public void onItemSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
+        // The item is captured before removal so that undo can save it again and reinsert it at
+        // its old position.
+        if (viewHolder instanceof NotificationGroupAdaper.NotificationGroupViewHolder) {
+            String title = this.entries.get(viewHolder.e()).getTitle();
+            final NotificationData notificationData = this.entries.get(viewHolder.e());
+            final int removedPosition = viewHolder.e();
+            int id = (int)this.entries.get(viewHolder.e()).getId();
+            // The row is deleted from storage immediately. Undo writes it back with
+            // saveNotification.
+            this.database.deleteById(id);
+            this.adapter.removeItem(viewHolder.e());
+            // MainActivity.needsRefresh is set once this package has no entries left. Undo sets it
+            // back to false.
+            if (this.entries.isEmpty()) {
+                MainActivity.needsRefresh = true;
+            }
+            // Duration 0 is Snackbar.LENGTH_LONG.
+            Snackbar snackbar = Snackbar.make(this.rv_log_history, title + " removed from List!", 0);
+            snackbar.setAction("UNDO", new View.OnClickListener(){
+
+                @Override
+                public void onClick(View view) {
+                    LogsActivity.this.database.saveNotification(notificationData);
+                    LogsActivity.this.adapter.restoreItem(notificationData, removedPosition);
+                    MainActivity.needsRefresh = false;
+                }
+            });
+            snackbar.e(-256);
+            snackbar.a();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            default: {
+                break;
+            }
+            case android.R.id.home: {
+                this.onBackPressed();
+                break;
+            }
+        }
+        return true;
+    }
+
+    public void addEntry(NotificationData notificationData) {
+        if (this.packageName.equals(notificationData.getPackageName())) {
+            // Inserting at index 0 puts the newest entry first. Entries for other packages are
+            // ignored.
+            this.entries.add(0, notificationData);
+            this.adapter.e();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back always goes through the interstitial. finish runs either at once or after the ad's
+        // c() callback, as decided in showInterstitialAd.
+        AppController.showInterstitialAd(new Task(){
+
+            @Override
+            public void execute() {
+                LogsActivity.this.finish();
+            }
+        });
+    }
+
+}
