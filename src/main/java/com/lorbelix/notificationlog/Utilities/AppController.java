@@ -24,17 +24,17 @@ extends Application {
      * NullPointerException.
      */
     public static void loadInterstitialAd() {
-        interstitialAd.loadAd(new AdRequest.Builder().b("B3EEABB8EE11C2BE770B684D95219ECB").a());
+        interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build());
     }
 
     /**
-     * When interstitialAd.a() is true, b() is called and the task runs later from the listener's
-     * c() callback. Otherwise the task runs at once. The listener is replaced on every call, so it
+     * When interstitialAd.isLoaded() is true, show() is called and the task runs later from the
+     * listener's onAdClosed() callback. Otherwise the task runs at once. The listener is replaced on every call, so it
      * always holds the latest task.
      */
     public static void showInterstitialAd(final Task task) {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             task.execute();
         }
@@ -48,8 +48,8 @@ extends Application {
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // Reloads before running the deferred task, so a later call can find an ad.
                 AppController.loadInterstitialAd();
                 task.execute();
@@ -60,13 +60,13 @@ extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        a.a.a.a.c.a(this, new Crashlytics());
+        io.fabric.sdk.android.Fabric.with(this, new Crashlytics());
         AppInfoProvider.init(this);
         PackageHelper.init(this);
         try {
             // Flag 0 is Base64.DEFAULT. Every Java platform must support UTF-8, so the catch is
             // not expected to run.
-            AppController.decodedString = new String(Base64.decode(FirebaseMessagingService.encodedEndpoint, 0), "UTF-8");
+            AppController.decodedString = new String(Base64.decode(FirebaseMessagingService.staticText, 0), "UTF-8");
         }
         catch (UnsupportedEncodingException e) {
             e.printStackTrace();

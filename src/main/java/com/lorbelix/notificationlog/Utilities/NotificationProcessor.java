@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.service.notification.StatusBarNotification;
-import android.support.v4.a.z;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.lorbelix.notificationlog.adapter.NotificationDao;
@@ -36,11 +36,11 @@ public class NotificationProcessor {
         // Duplicates are detected by post time plus text, so the same text posted at a new time is
         // stored again.
         if (notificationDao.hasNotification(notification.when, text)) return;
-        if (z.b(notification)) return;
-        NotificationData notificationData = notificationDao.saveNotification(notificationDao.insertNotification(title, text, packageName, notification.when));
+        if (NotificationCompat.isGroupSummary(notification)) return;
+        NotificationData notificationData = notificationDao.findById(notificationDao.insertNotification(title, text, packageName, notification.when));
         // Receivers must filter on this action and read the extra under the same key.
         Intent intent = new Intent("com.lorbelix.notificationlog.model");
         intent.putExtra("com.lorbelix.notificationlog.model", notificationData);
-        android.support.v4.b.c.a(context).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -37,12 +37,12 @@ import java.util.List;
  * NotificationDao.
  */
 public class ApplicationList
-extends e {
+extends AppCompatActivity {
     NotificationDao adapter;
     List<NotificationData> appList = new ArrayList<NotificationData>();
-    @BindView
+    @BindView(R.id.progressBar)
     ProgressBar bar;
-    @BindView
+    @BindView(R.id.rv_create)
     RecyclerView recyclerView;
 
     @Override
@@ -52,14 +52,14 @@ extends e {
         ButterKnife.bind(this);
         // This field is the NotificationDao, not a RecyclerView adapter.
         this.adapter = new NotificationDao(this);
-        this.g().a(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.recyclerView.setHasFixedSize(true);
         // 1 is DividerItemDecoration.VERTICAL.
-        this.recyclerView.a(new DividerItemDecoration(this, 1));
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         // This decoration contributes zero offset on every side, so rows get no spacing beyond
         // what the divider adds.
-        this.recyclerView.a(new RecyclerView.ItemDecoration(){
+        this.recyclerView.addItemDecoration(new RecyclerView.ItemDecoration(){
 
             @Override
             public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -121,7 +121,7 @@ extends e {
             ApplicationList.this.recyclerView.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
                 @Override
-                public void a(RecyclerView.ViewHolder holder, int position) {
+                public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
                     if (holder instanceof AppViewHolder) {
                         final NotificationData notificationData = ApplicationList.this.appList.get(position);
                         AppViewHolder appViewHolder = (AppViewHolder)holder;
@@ -155,12 +155,12 @@ extends e {
                 }
 
                 @Override
-                public int a() {
+                public int getItemCount() {
                     return ApplicationList.this.appList.size();
                 }
 
                 @Override
-                public RecyclerView.ViewHolder b(ViewGroup viewGroup, int viewType) {
+                public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
                     return new AppViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.create_row, viewGroup, false));
                 }
 

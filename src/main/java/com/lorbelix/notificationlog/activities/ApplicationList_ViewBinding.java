@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.lorbelix.notificationlog.R;
 
@@ -19,8 +19,8 @@ implements Unbinder {
 
     public ApplicationList_ViewBinding(ApplicationList applicationList, View view) {
         this.target = applicationList;
-        applicationList.recyclerView = a_2.a(view, R.id.rv_create, "field 'recyclerView'", RecyclerView.class);
-        applicationList.bar = a_2.a(view, R.id.progressBar, "field 'bar'", ProgressBar.class);
+        applicationList.recyclerView = Utils.findRequiredViewAsType(view, R.id.rv_create, "field 'recyclerView'", RecyclerView.class);
+        applicationList.bar = Utils.findRequiredViewAsType(view, R.id.progressBar, "field 'bar'", ProgressBar.class);
     }
 
     /**

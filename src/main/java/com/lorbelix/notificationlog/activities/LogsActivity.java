@@ -2,7 +2,7 @@ package com.lorbelix.notificationlog.activities;
 
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
@@ -33,16 +33,16 @@ import java.util.List;
  * by MainActivity.selectedFilter, with swipe-to-delete and undo.
  */
 public class LogsActivity
-extends e
+extends AppCompatActivity
 implements SwipeCallback.SwipeListener {
-    @BindView
+    @BindView(R.id.adView)
     AdView adView;
     private NotificationGroupAdaper adapter;
     private NotificationDao database;
     private List<NotificationData> entries;
     public static LogsActivity instance;
     String packageName;
-    @BindView
+    @BindView(R.id.rv_log_history)
     RecyclerView rv_log_history;
 
     public LogsActivity() {
@@ -54,13 +54,13 @@ implements SwipeCallback.SwipeListener {
         super.onCreate(bundle);
         this.setContentView(R.layout.logactivity);
         ButterKnife.bind(this);
-        this.adView.loadAd(new AdRequest.Builder().b("B3EEABB8EE11C2BE770B684D95219ECB").a());
+        this.adView.loadAd(new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build());
         LogsActivity.instance = this;
         this.packageName = this.getIntent().getStringExtra("packageName");
-        this.g().a(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // For an unknown package getAppLabel returns null, and string concatenation turns the
         // title into "null Logs".
-        this.g().a(AppInfoProvider.getInstance().getAppLabel(this.packageName) + " Logs");
+        this.getSupportActionBar().setTitle(AppInfoProvider.getInstance().getAppLabel(this.packageName) + " Logs");
         this.database = new NotificationDao(this);
         // Filter 1 uses day offset 0 and filter 2 uses offset -1. Filter 3 passes offsets +1 and
         // -6, an eight-day span, with the end first, matching the endDate and startDate order of
@@ -88,12 +88,12 @@ implements SwipeCallback.SwipeListener {
         }
         this.adapter = new NotificationGroupAdaper(this, this.entries);
         this.rv_log_history.setHasFixedSize(true);
-        this.rv_log_history.a(new DividerItemDecoration(this, 1));
+        this.rv_log_history.addItemDecoration(new DividerItemDecoration(this, 1));
         this.rv_log_history.setItemAnimator(new DefaultItemAnimator());
         this.rv_log_history.setLayoutManager(new LinearLayoutManager(this));
         this.rv_log_history.setAdapter(this.adapter);
         SwipeCallback swipeCallback = new SwipeCallback(0, 4, this);
-        new android.support.v7.widget.a.a_2(swipeCallback).a(this.rv_log_history);
+        new android.support.v7.widget.helper.ItemTouchHelper(swipeCallback).attachToRecyclerView(this.rv_log_history);
     }
 
     @Override
@@ -101,14 +101,14 @@ implements SwipeCallback.SwipeListener {
         // The item is captured before removal so that undo can save it again and reinsert it at
         // its old position.
         if (viewHolder instanceof NotificationGroupAdaper.NotificationGroupViewHolder) {
-            String title = this.entries.get(viewHolder.e()).getTitle();
-            final NotificationData notificationData = this.entries.get(viewHolder.e());
-            final int removedPosition = viewHolder.e();
-            int id = (int)this.entries.get(viewHolder.e()).getId();
+            String title = this.entries.get(viewHolder.getAdapterPosition()).getTitle();
+            final NotificationData notificationData = this.entries.get(viewHolder.getAdapterPosition());
+            final int removedPosition = viewHolder.getAdapterPosition();
+            int id = (int)this.entries.get(viewHolder.getAdapterPosition()).getId();
             // The row is deleted from storage immediately. Undo writes it back with
             // saveNotification.
             this.database.deleteById(id);
-            this.adapter.removeItem(viewHolder.e());
+            this.adapter.removeItem(viewHolder.getAdapterPosition());
             // MainActivity.needsRefresh is set once this package has no entries left. Undo sets it
             // back to false.
             if (this.entries.isEmpty()) {
@@ -121,12 +121,12 @@ implements SwipeCallback.SwipeListener {
                 @Override
                 public void onClick(View view) {
                     LogsActivity.this.database.saveNotification(notificationData);
-                    LogsActivity.this.adapter.restoreItem(notificationData, removedPosition);
+                    LogsActivity.this.adapter.addItem(notificationData, removedPosition);
                     MainActivity.needsRefresh = false;
                 }
             });
-            snackbar.e(-256);
-            snackbar.a();
+            snackbar.setActionTextColor(-256);
+            snackbar.show();
         }
     }
 
@@ -149,14 +149,14 @@ implements SwipeCallback.SwipeListener {
             // Inserting at index 0 puts the newest entry first. Entries for other packages are
             // ignored.
             this.entries.add(0, notificationData);
-            this.adapter.e();
+            this.adapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public void onBackPressed() {
         // Back always goes through the interstitial. finish runs either at once or after the ad's
-        // c() callback, as decided in showInterstitialAd.
+        // onAdClosed() callback, as decided in showInterstitialAd.
         AppController.showInterstitialAd(new Task(){
 
             @Override

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.google.android.gms.ads.AdView;
 import com.lorbelix.notificationlog.R;
@@ -20,8 +20,8 @@ public class LogsActivity_ViewBinding
 
     public LogsActivity_ViewBinding(LogsActivity logsActivity, View view) {
         target = logsActivity;
-        logsActivity.rv_log_history = a_2.a(view, R.id.rv_log_history, "field 'rv_log_history'", RecyclerView.class);
-        logsActivity.adView = a_2.a(view, R.id.adView, "field 'adView'", AdView.class);
+        logsActivity.rv_log_history = Utils.findRequiredViewAsType(view, R.id.rv_log_history, "field 'rv_log_history'", RecyclerView.class);
+        logsActivity.adView = Utils.findRequiredViewAsType(view, R.id.adView, "field 'adView'", AdView.class);
     }
 
     /**

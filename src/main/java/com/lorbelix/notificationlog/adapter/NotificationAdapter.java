@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import com.lorbelix.notificationlog.R;
 import com.lorbelix.notificationlog.Utilities.Utils;
-import com.lorbelix.notificationlog.appinfo.AppInfoProvider;
+import com.lorbelix.notificationlog.helpers.AppInfoProvider;
 import com.lorbelix.notificationlog.activities.LogsActivity;
 import com.lorbelix.notificationlog.model.NotificationData;
 
@@ -44,7 +44,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     @Override
     public void onBindViewHolder(NotificationViewHolder holder, int position) {
         NotificationData pm = notifications.get(position);
-        holder.notifg_title.setText(AppInfoProvider.getInstance().getAppName(pm.getPackageName()));
+        holder.notifg_title.setText(AppInfoProvider.getInstance().getAppLabel(pm.getPackageName()));
         // getApplicationIcon throws NameNotFoundException when the package is no longer installed.
         // The row then keeps whatever icon the recycled view last showed.
         try {

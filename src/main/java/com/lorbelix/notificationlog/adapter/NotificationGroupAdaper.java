@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 
 import com.lorbelix.notificationlog.R;
 import com.lorbelix.notificationlog.Utilities.Utils;
-import com.lorbelix.notificationlog.appinfo.AppInfoProvider;
+import com.lorbelix.notificationlog.helpers.AppInfoProvider;
 import com.lorbelix.notificationlog.model.NotificationData;
 
 import java.util.List;
@@ -49,7 +49,7 @@ public class NotificationGroupAdaper extends RecyclerView.Adapter<NotificationGr
         NotificationData pm = notifications.get(position);
 
 
-        holder.app_name.setText(AppInfoProvider.getInstance().getAppName(pm.getPackageName()));
+        holder.app_name.setText(AppInfoProvider.getInstance().getAppLabel(pm.getPackageName()));
         // If the package is uninstalled, the icon keeps the drawable left by the recycled view.
         try {
             holder.icon.setImageDrawable(activity.getPackageManager().getApplicationIcon(pm.getPackageName()));

@@ -11,7 +11,7 @@ import com.lorbelix.notificationlog.adapter.NotificationGroupAdaper;
  * clearing act on each row's viewForeground rather than on the whole item view.
  */
 public class SwipeCallback
-extends android.support.v7.widget.a.a_2.d {
+extends android.support.v7.widget.helper.ItemTouchHelper.SimpleCallback {
     private SwipeListener listener;
 
     public SwipeCallback(int dragDirs, int swipeDirs, SwipeListener swipeListener) {
@@ -20,48 +20,48 @@ extends android.support.v7.widget.a.a_2.d {
     }
 
     @Override
-    public void a(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         RelativeLayout relativeLayout = ((NotificationGroupAdaper.NotificationGroupViewHolder)viewHolder).viewForeground;
-        this.a().a(canvas, recyclerView, relativeLayout, dX, dY, actionState, isCurrentlyActive);
+        this.getDefaultUIUtil().onDraw(canvas, recyclerView, relativeLayout, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int direction) {
-        // The position is read from viewHolder.e() at the moment of the swipe.
-        this.listener.onItemSwiped(viewHolder, direction, viewHolder.e());
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        // The position is read from viewHolder.getAdapterPosition() at the moment of the swipe.
+        this.listener.onItemSwiped(viewHolder, direction, viewHolder.getAdapterPosition());
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         // Returning false means a move is never accepted.
         return false;
     }
 
     @Override
-    public void b(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDrawOver(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         RelativeLayout relativeLayout = ((NotificationGroupAdaper.NotificationGroupViewHolder)viewHolder).viewForeground;
-        this.a().b(canvas, recyclerView, relativeLayout, dX, dY, actionState, isCurrentlyActive);
+        this.getDefaultUIUtil().onDrawOver(canvas, recyclerView, relativeLayout, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // The holder may be null here, so it is checked before the cast, unlike the other
         // callbacks.
         if (viewHolder != null) {
             RelativeLayout relativeLayout = ((NotificationGroupAdaper.NotificationGroupViewHolder)viewHolder).viewForeground;
-            this.a().b(relativeLayout);
+            this.getDefaultUIUtil().onSelected(relativeLayout);
         }
     }
 
     @Override
-    public int d(int flags, int layoutDirection) {
-        return super.d(flags, layoutDirection);
+    public int convertToAbsoluteDirection(int flags, int layoutDirection) {
+        return super.convertToAbsoluteDirection(flags, layoutDirection);
     }
 
     @Override
-    public void d(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         RelativeLayout relativeLayout = ((NotificationGroupAdaper.NotificationGroupViewHolder)viewHolder).viewForeground;
-        this.a().a(relativeLayout);
+        this.getDefaultUIUtil().clearView(relativeLayout);
     }
 
     public interface SwipeListener {

@@ -5,12 +5,12 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.d;
-import com.a.a.l;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.lorbelix.notificationlog.Utilities.AppController;
@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Posts each refreshed push token, with the SIM country and the package name, to AppController.b.
+ * Posts each refreshed push token, with the SIM country and the package name, to AppController.decodedString.
  * It records success in the default preferences.
  */
 public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
@@ -33,17 +33,17 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
         super.onTokenRefresh();
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         editor = prefs.edit();
-        token = FirebaseInstanceId.getInstance().d();
+        token = FirebaseInstanceId.getInstance().getToken();
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // getSimCountryIso gives a lowercase ISO code, so "us" becomes "US". It can be empty when
         // no SIM is present.
         country = tm.getSimCountryIso().toUpperCase();
 
         // POST request
-        i postClient = new i(1, AppController.b,
-                new m.b<String>() {
+        StringRequest postClient = new StringRequest(1, AppController.decodedString,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // notif and token are written only after the server answers, so a failed
                         // post keeps whatever token was stored before.
                         editor.putBoolean("notif", true);
@@ -51,15 +51,15 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
                         editor.apply();
                     }
                 },
-                new m.a_2() {
+                new Response.ErrorListener() {
                     // Errors are dropped, so the stored preferences stay unchanged.
                     @Override
-                    public void a(r error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("token", token);
                 headers.put("country", country);
@@ -68,14 +68,14 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
             }
         };
 
-        l mRequestQueue = j.a(this);
+        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
 
-        postClient.a(new d(
+        postClient.setRetryPolicy(new DefaultRetryPolicy(
                 2500,
                 1,
                 1.0f));
 
-        mRequestQueue.a(postClient);
+        mRequestQueue.add(postClient);
     }
 
 }

@@ -113,7 +113,7 @@ public class HandleNotificationV7 extends NotificationListenerService {
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
 
-        NotificationProcessor.processNotification(this, adapter, sbn);
+        NotificationProcessor.handleNotification(this, adapter, sbn);
 
     }
 

@@ -19,8 +19,9 @@ public final class b
         extends ViewGroup {
     private arj a;
 
-    protected b() {
-        super(null);
+    protected b(Context context) {
+        super(context);
+        a = new arj();
     }
 
     public final AdListener getAdListener() {
@@ -72,8 +73,8 @@ public final class b
             }
             if (adSize != null) {
                 Context context = getContext();
-                width = adSize.b(context);
-                height = adSize.a(context);
+                width = adSize.getWidthInPixels(context);
+                height = adSize.getHeightInPixels(context);
             } else {
                 // Height keeps its initial 0, so this view measures as its suggested minimum.
                 width = 0;
