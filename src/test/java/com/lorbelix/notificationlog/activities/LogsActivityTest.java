@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -96,6 +97,19 @@ public class LogsActivityTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aNotificationOfTheAppArrivingFromTheMainScreenShowsOnTop() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        HandleNotificationV7 listener = TestApps.listener();
+        TestApps.post(listener, "com.example.chat", "Eve", "Hey", 4000L);
+        TestApps.post(listener, "com.example.mail", "Dan", "Later", 5000L);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Dan", text(list.getChildAt(0), R.id.notif_title));
+        main.destroy();
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +39,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private HandleNotificationV7 listener;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void installApps() {
@@ -47,8 +49,15 @@ public class MainActivityTest {
         listener = TestApps.listener();
     }
 
+    /** Destroyed after each test, so that its receiver leaves the process-wide LocalBroadcastManager. */
+    private MainActivity launch() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
+    }
+
     @After
-    public void resetFilter() {
+    public void closeScreen() {
+        controller.destroy();
         MainActivity.selectedFilter = 0;
     }
 
@@ -69,7 +78,7 @@ public class MainActivityTest {
         TestApps.post(listener, "com.example.mail", "Anna", "Lunch?", now - 2000);
         TestApps.post(listener, "com.example.mail", "Ben", "Report", now - 1000);
         TestApps.post(listener, "com.example.chat", "Cleo", "Hi", now);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = launch();
         assertEquals(Arrays.asList("Chat", "Mail"), rows(activity));
 
         TestApps.post(listener, "com.example.news", "Today", "Headlines", now + 1000);
@@ -80,7 +89,7 @@ public class MainActivityTest {
     public void dateFiltersLeaveOutOtherDays() {
         TestApps.post(listener, "com.example.mail", "Anna", "Today's", System.currentTimeMillis());
         TestApps.post(listener, "com.example.chat", "Cleo", "Yesterday's", Utils.daysFromToday(-1));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = launch();
         ShadowActivity shadow = shadowOf(activity);
 
         shadow.clickMenuItem(R.id.filter_today);
@@ -102,7 +111,7 @@ public class MainActivityTest {
     @Test
     public void asksForAccessAndOpensTheLogsOfATappedApp() {
         TestApps.post(listener, "com.example.mail", "Anna", "Lunch?", System.currentTimeMillis());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = launch();
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadow.getNextStartedActivity().getAction());
 
