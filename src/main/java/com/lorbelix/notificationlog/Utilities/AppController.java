@@ -29,8 +29,8 @@ extends Application {
 
     /**
      * When interstitialAd.isLoaded() is true, show() is called and the task runs later from the
-     * listener's onAdClosed() callback. Otherwise the task runs at once. The listener is replaced on every call, so it
-     * always holds the latest task.
+     * listener's onAdClosed() callback. Otherwise the task runs at once. The listener is replaced on
+     * every call, so it always holds the latest task.
      */
     public static void showInterstitialAd(final Task task) {
         if (interstitialAd.isLoaded()) {
