@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 public final class TestApps {
     public static final int ICON_COLOR = 0xFF00897B;
 
-    public static void install(String packageName, String label, boolean system) {
+    public static void install(String packageName, CharSequence label, boolean system) {
         PackageInfo packageInfo = new PackageInfo();
         packageInfo.packageName = packageName;
         packageInfo.applicationInfo = new ApplicationInfo();

@@ -96,7 +96,7 @@ extends AppCompatActivity {
                 // The third argument is the current blocked state, which later becomes the
                 // switch's checked state through isDismissed. appList is only appended to, so the
                 // task must run once per activity.
-                ApplicationList.this.appList.add(new NotificationData((String)applicationInfo.loadLabel(packageManager), packageName, ApplicationList.this.adapter.isBlocked(packageName)));
+                ApplicationList.this.appList.add(new NotificationData(applicationInfo.loadLabel(packageManager).toString(), packageName, ApplicationList.this.adapter.isBlocked(packageName)));
             }
             Collections.sort(ApplicationList.this.appList, new Comparator<NotificationData>(){
 
@@ -130,6 +130,7 @@ extends AppCompatActivity {
                         }
                         catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
+                            appViewHolder.iconView.setImageDrawable(ApplicationList.this.getPackageManager().getDefaultActivityIcon());
                         }
                         appViewHolder.labelView.setText(notificationData.getTitle());
                         // The old listener is removed before setChecked. Otherwise, rebinding a

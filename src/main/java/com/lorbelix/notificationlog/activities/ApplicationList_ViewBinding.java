@@ -34,5 +34,6 @@ implements Unbinder {
         }
         this.target = null;
         applicationList.recyclerView = null;
+        applicationList.bar = null;
     }
 }

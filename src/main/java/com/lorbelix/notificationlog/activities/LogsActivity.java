@@ -166,4 +166,13 @@ implements SwipeCallback.SwipeListener {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Only this screen clears its link; a log screen opened since then keeps its place.
+        if (LogsActivity.instance == this) {
+            LogsActivity.instance = null;
+        }
+    }
+
 }

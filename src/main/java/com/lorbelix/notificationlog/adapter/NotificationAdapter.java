@@ -46,11 +46,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         NotificationData pm = notifications.get(position);
         holder.notifg_title.setText(AppInfoProvider.getInstance().getAppLabel(pm.getPackageName()));
         // getApplicationIcon throws NameNotFoundException when the package is no longer installed.
-        // The row then keeps whatever icon the recycled view last showed.
+        // The row then shows the system's default icon.
         try {
             holder.notifg_icon.setImageDrawable(activity.getPackageManager().getApplicationIcon(pm.getPackageName()));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            holder.notifg_icon.setImageDrawable(activity.getPackageManager().getDefaultActivityIcon());
         }
         holder.notifg_message.setText("Tap to get more Logs");
 

@@ -99,7 +99,9 @@ public class NotificationDao {
 		// exactly. _date_time has text affinity, so the long is stored as its decimal text and
 		// String.valueOf compares equal.
 		cursor = database.query(true, "notify", new String[]{ "_date_time", "_desc" }, "_date_time =? AND _desc =?", new String[] { String.valueOf(date_time),desc }, "_date_time", null, null, null);
-	 return cursor.moveToNext();
+		boolean found = cursor.moveToNext();
+		cursor.close();
+	 return found;
 
 	}
 
@@ -211,7 +213,9 @@ public class NotificationDao {
 	public boolean isBlocked(String pkg) {
 		database = dbHelper.getReadableDatabase();
 		cursor = database.query("block", new String[]{"_package"}, "_package =?", new String[]{pkg}, null, null, null);
-		return cursor.moveToNext();
+		boolean blocked = cursor.moveToNext();
+		cursor.close();
+		return blocked;
 	}
 
 	public void blockPackage(String pkg) {

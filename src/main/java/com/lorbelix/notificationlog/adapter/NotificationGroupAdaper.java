@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -50,11 +51,12 @@ public class NotificationGroupAdaper extends RecyclerView.Adapter<NotificationGr
 
 
         holder.app_name.setText(AppInfoProvider.getInstance().getAppLabel(pm.getPackageName()));
-        // If the package is uninstalled, the icon keeps the drawable left by the recycled view.
+        // If the package is uninstalled, the row shows the system's default icon.
         try {
             holder.icon.setImageDrawable(activity.getPackageManager().getApplicationIcon(pm.getPackageName()));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            holder.icon.setImageDrawable(activity.getPackageManager().getDefaultActivityIcon());
         }
         holder.title.setText(pm.getTitle());
         holder.message.setText(pm.getText());
@@ -68,6 +70,8 @@ public class NotificationGroupAdaper extends RecyclerView.Adapter<NotificationGr
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // A row being removed or animated out has no position, and the tap is ignored.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 LayoutInflater li = activity.getLayoutInflater();
@@ -80,21 +84,24 @@ public class NotificationGroupAdaper extends RecyclerView.Adapter<NotificationGr
 
                 final NotificationData selected = notifications.get(holder.getAdapterPosition());
 
-                // On NameNotFoundException the whole block is skipped. The dialog still opens with
-                // empty texts, default background and the launch button.
+                title_box.setText(selected.getTitle());
+                message_box.setText(selected.getText());
+
+                // On NameNotFoundException the rest of the block is skipped. The dialog still opens
+                // with the texts, default background and the launch button.
                 try {
                     Drawable drawable = activity.getPackageManager().getApplicationIcon(selected.getPackageName());
 
-                    // The cast only succeeds when the app icon is a BitmapDrawable. The dialog
-                    // background takes the icon's dominant colour.
-                    int bgColor = Utils.getDominantColor(((BitmapDrawable) drawable).getBitmap());
+                    // The icon, bitmap or adaptive, is drawn into a bitmap. The dialog background
+                    // takes the icon's dominant colour.
+                    Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+                    drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                    drawable.draw(new Canvas(bitmap));
+                    int bgColor = Utils.getDominantColor(bitmap);
 
                     box.setBackgroundColor(bgColor);
 
                     icon_box.setImageDrawable(drawable);
-
-                    title_box.setText(selected.getTitle());
-                    message_box.setText(selected.getText());
 
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();

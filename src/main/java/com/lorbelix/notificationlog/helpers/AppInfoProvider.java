@@ -35,6 +35,6 @@ public class AppInfoProvider {
             Log.e("AppHelper", "ERROR while getting application name", e);
             applicationInfo = null;
         }
-        return applicationInfo != null ? (String) this.packageManager.getApplicationLabel(applicationInfo) : null;
+        return applicationInfo != null ? this.packageManager.getApplicationLabel(applicationInfo).toString() : null;
     }
 }

@@ -37,8 +37,9 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     public void onMessageReceived(RemoteMessage remoteMessage) {
         messageCount = 0;
         messageType = remoteMessage.getData().get("type");
-        // Any other type value falls through and posts nothing. "image" is the last case, so it
-        // needs no break.
+        // A missing or other type value posts nothing. "image" is the last case, so it needs no
+        // break.
+        if (messageType == null) return;
         switch (messageType) {
             case "notification": {
 
@@ -184,6 +185,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             connection.connect();
             InputStream input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -223,6 +226,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 conn.connect();
                 InputStream bis = conn.getInputStream();
                 m = BitmapFactory.decodeStream(bis);
+                bis.close();
+                conn.disconnect();
                 return m;
             } catch (MalformedURLException e) {
                 e.printStackTrace();

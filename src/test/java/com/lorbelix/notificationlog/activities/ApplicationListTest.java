@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.text.Html;
 import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -27,7 +28,8 @@ public class ApplicationListTest {
 
     @Test
     public void listsInstalledAppsByLabelAndBlocksTheSwitchedOne() throws Exception {
-        TestApps.install("com.example.mail", "mail", false);
+        // A label resource may be styled text.
+        TestApps.install("com.example.mail", Html.fromHtml("<b>mail</b>"), false);
         TestApps.install("com.example.chat", "Chat", false);
         TestApps.install("com.example.phone", "Phone", true);
         ApplicationList activity = Robolectric.buildActivity(ApplicationList.class).setup().get();

@@ -1,6 +1,7 @@
 package com.lorbelix.notificationlog.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.text.Html;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -37,19 +39,21 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogsActivityTest {
+    private ActivityController<LogsActivity> logs;
     private LogsActivity activity;
     private RecyclerView list;
 
     @Before
     public void openMailLogs() {
-        TestApps.install("com.example.mail", "Mail", false);
+        TestApps.install("com.example.mail", Html.fromHtml("<b>Mail</b>"), false);
         TestApps.install("com.example.chat", "Chat", false);
         HandleNotificationV7 listener = TestApps.listener();
         TestApps.post(listener, "com.example.mail", "Anna", "Lunch?", 1000L);
         TestApps.post(listener, "com.example.chat", "Cleo", "Hi", 2000L);
         TestApps.post(listener, "com.example.mail", "Ben", "Report", 3000L);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LogsActivity.class).putExtra("packageName", "com.example.mail");
-        activity = Robolectric.buildActivity(LogsActivity.class, intent).setup().get();
+        logs = Robolectric.buildActivity(LogsActivity.class, intent).setup();
+        activity = logs.get();
         list = activity.findViewById(R.id.rv_log_history);
     }
 
@@ -109,6 +113,8 @@ public class LogsActivityTest {
 
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Dan", text(list.getChildAt(0), R.id.notif_title));
+        logs.destroy();
+        assertNull(LogsActivity.instance);
         main.destroy();
     }
 
@@ -120,6 +126,8 @@ public class LogsActivityTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(mailMain, launcher);
 
+        // A launcher icon drawn from XML is no bitmap.
+        shadowOf(activity.getPackageManager()).setApplicationIcon("com.example.mail", new ColorDrawable(TestApps.ICON_COLOR));
         list.getChildAt(1).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         View details = dialog.getWindow().getDecorView();

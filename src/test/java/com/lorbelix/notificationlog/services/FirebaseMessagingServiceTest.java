@@ -2,6 +2,7 @@ package com.lorbelix.notificationlog.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -76,6 +77,7 @@ public class FirebaseMessagingServiceTest {
     @Test
     public void eachMessageTypePostsItsNotification() throws Exception {
         String images = startImageServer();
+        assertNull(push("title", "No type", "message", "Posts nothing"));
 
         Notification text = push("type", "notification", "title", "Hello", "message", "A long text");
         assertEquals("Hello", text.extras.getString(Notification.EXTRA_TITLE));

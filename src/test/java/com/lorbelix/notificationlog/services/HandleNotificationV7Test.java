@@ -1,6 +1,7 @@
 package com.lorbelix.notificationlog.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +67,10 @@ public class HandleNotificationV7Test {
         assertEquals("com.example.mail", broadcasts.get(0).getPackageName());
         assertEquals(1000L, broadcasts.get(0).getCreatedAt());
         assertEquals(stored.get(0).getId(), broadcasts.get(1).getId());
+        // The block and repeat checks close their cursors.
+        for (Throwable leak : ShadowCloseGuard.getErrors()) {
+            assertFalse(leak.getMessage(), leak.getMessage().contains("Cursor"));
+        }
     }
 
     @Test
