@@ -17,7 +17,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.lorbelix.notificationlog.R;
 import com.lorbelix.notificationlog.Utilities.AppController;
-import com.lorbelix.notificationlog.Utilities.Utils;
 import com.lorbelix.notificationlog.adapter.NotificationDao;
 import com.lorbelix.notificationlog.adapter.NotificationGroupAdaper;
 import com.lorbelix.notificationlog.callbacks.Task;
@@ -62,30 +61,7 @@ implements SwipeCallback.SwipeListener {
         // title into "null Logs".
         this.getSupportActionBar().setTitle(AppInfoProvider.getInstance().getAppLabel(this.packageName) + " Logs");
         this.database = new NotificationDao(this);
-        // Filter 1 uses day offset 0 and filter 2 uses offset -1. Filter 3 passes offsets +1 and
-        // -6, an eight-day span, with the end first, matching the endDate and startDate order of
-        // filter 4. Any other value leaves the list empty.
-        switch (MainActivity.selectedFilter) {
-            case 0: {
-                this.entries.addAll(this.database.getNotifications(false, this.packageName));
-                break;
-            }
-            case 1: {
-                this.entries.addAll(this.database.getNotificationsByDate(Utils.formatDate(Utils.daysFromToday(0)), false, this.packageName));
-                break;
-            }
-            case 2: {
-                this.entries.addAll(this.database.getNotificationsByDate(Utils.formatDate(Utils.daysFromToday(-1)), false, this.packageName));
-                break;
-            }
-            case 3: {
-                this.entries.addAll(this.database.getNotificationsByWeek(Utils.formatDate(Utils.daysFromToday(1)), Utils.formatDate(Utils.daysFromToday(-6)), false, this.packageName));
-                break;
-            }
-            case 4: {
-                this.entries.addAll(this.database.getNotificationsByWeek(MainActivity.endDate, MainActivity.startDate, false, this.packageName));
-            }
-        }
+        MainActivity.addFiltered(this.entries, this.database, false, this.packageName);
         this.adapter = new NotificationGroupAdaper(this, this.entries);
         this.rv_log_history.setHasFixedSize(true);
         this.rv_log_history.addItemDecoration(new DividerItemDecoration(this, 1));

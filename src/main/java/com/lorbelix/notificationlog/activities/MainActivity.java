@@ -79,32 +79,43 @@ extends AppCompatActivity {
     }
 
     /**
-     * One row per package, chosen by selectedFilter as LogsActivity chooses its entries.
+     * One row per package, chosen by selectedFilter as the log screen chooses its entries.
      */
     void loadNotifications() {
         List<NotificationData> list = new ArrayList<NotificationData>();
+        MainActivity.addFiltered(list, this.database, true, null);
+        this.adapter.setNotifications(list);
+    }
+
+    /**
+     * Adds what selectedFilter picks of pkg's notifications (all packages when pkg is null), one
+     * row per package when group is set.
+     */
+    static void addFiltered(List<NotificationData> entries, NotificationDao database, boolean group, String pkg) {
+        // Filter 1 uses day offset 0 and filter 2 uses offset -1. Filter 3 passes midnight of
+        // offsets +1 and -6, a seven-day span, with the end first, matching the endDate and
+        // startDate order of filter 4. Any other value adds nothing.
         switch (MainActivity.selectedFilter) {
             case 0: {
-                list = this.database.getNotifications(true, null);
+                entries.addAll(database.getNotifications(group, pkg));
                 break;
             }
             case 1: {
-                list = this.database.getNotificationsByDate(Utils.formatDate(Utils.daysFromToday(0)), true, null);
+                entries.addAll(database.getNotificationsByDate(Utils.formatDate(Utils.daysFromToday(0)), group, pkg));
                 break;
             }
             case 2: {
-                list = this.database.getNotificationsByDate(Utils.formatDate(Utils.daysFromToday(-1)), true, null);
+                entries.addAll(database.getNotificationsByDate(Utils.formatDate(Utils.daysFromToday(-1)), group, pkg));
                 break;
             }
             case 3: {
-                list = this.database.getNotificationsByWeek(Utils.formatDate(Utils.daysFromToday(1)), Utils.formatDate(Utils.daysFromToday(-6)), true, null);
+                entries.addAll(database.getNotificationsByWeek(Utils.formatDate(Utils.daysFromToday(1)), Utils.formatDate(Utils.daysFromToday(-6)), group, pkg));
                 break;
             }
             case 4: {
-                list = this.database.getNotificationsByWeek(MainActivity.endDate, MainActivity.startDate, true, null);
+                entries.addAll(database.getNotificationsByWeek(MainActivity.endDate, MainActivity.startDate, group, pkg));
             }
         }
-        this.adapter.setNotifications(list);
     }
 
     private void setFilter(int filter) {
