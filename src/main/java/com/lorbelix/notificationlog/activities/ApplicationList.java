@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class ApplicationList
 extends AppCompatActivity {
-    NotificationDao adapter;
+    NotificationDao database;
     List<NotificationData> appList = new ArrayList<NotificationData>();
     @BindView(R.id.progressBar)
     ProgressBar bar;
@@ -50,8 +50,7 @@ extends AppCompatActivity {
         super.onCreate(bundle);
         this.setContentView(R.layout.app_list);
         ButterKnife.bind(this);
-        // This field is the NotificationDao, not a RecyclerView adapter.
-        this.adapter = new NotificationDao(this);
+        this.database = new NotificationDao(this);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.recyclerView.setHasFixedSize(true);
@@ -96,7 +95,7 @@ extends AppCompatActivity {
                 // The third argument is the current blocked state, which later becomes the
                 // switch's checked state through isDismissed. appList is only appended to, so the
                 // task must run once per activity.
-                ApplicationList.this.appList.add(new NotificationData(applicationInfo.loadLabel(packageManager).toString(), packageName, ApplicationList.this.adapter.isBlocked(packageName)));
+                ApplicationList.this.appList.add(new NotificationData(applicationInfo.loadLabel(packageManager).toString(), packageName, ApplicationList.this.database.isBlocked(packageName)));
             }
             Collections.sort(ApplicationList.this.appList, new Comparator<NotificationData>(){
 
@@ -145,9 +144,9 @@ extends AppCompatActivity {
                                 notificationData.setDismissed(checked);
                                 // Checked means blocked. The switch mirrors the stored block list.
                                 if (checked) {
-                                    ApplicationList.this.adapter.blockPackage(notificationData.getPackageName());
+                                    ApplicationList.this.database.blockPackage(notificationData.getPackageName());
                                 } else {
-                                    ApplicationList.this.adapter.unblockPackage(notificationData.getPackageName());
+                                    ApplicationList.this.database.unblockPackage(notificationData.getPackageName());
                                 }
                             }
 

@@ -43,19 +43,19 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
     @Override
     public void onBindViewHolder(NotificationViewHolder holder, int position) {
-        NotificationData pm = notifications.get(position);
-        holder.notifg_title.setText(AppInfoProvider.getInstance().getAppLabel(pm.getPackageName()));
+        NotificationData notificationData = notifications.get(position);
+        holder.notifg_title.setText(AppInfoProvider.getInstance().getAppLabel(notificationData.getPackageName()));
         // getApplicationIcon throws NameNotFoundException when the package is no longer installed.
         // The row then shows the system's default icon.
         try {
-            holder.notifg_icon.setImageDrawable(activity.getPackageManager().getApplicationIcon(pm.getPackageName()));
+            holder.notifg_icon.setImageDrawable(activity.getPackageManager().getApplicationIcon(notificationData.getPackageName()));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             holder.notifg_icon.setImageDrawable(activity.getPackageManager().getDefaultActivityIcon());
         }
         holder.notifg_message.setText("Tap to get more Logs");
 
-        holder.notifg_time.setText(Utils.formatTime(pm.getCreatedAt()));
+        holder.notifg_time.setText(Utils.formatTime(notificationData.getCreatedAt()));
     }
 
     // Shows at most 30 groups
@@ -105,8 +105,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     /**
      * Keeps the given list itself, not a copy, and rebinds every visible row.
      */
-    public void setNotifications(List<NotificationData> planetLists) {
-        this.notifications = planetLists;
+    public void setNotifications(List<NotificationData> notifications) {
+        this.notifications = notifications;
 
         notifyDataSetChanged();
     }

@@ -54,17 +54,17 @@ public class NotificationDao {
 		String[] columnsToReturn = new String[] { "_id", "_title", "_desc", "_package","_date_time","status" };
 		Cursor cursor = database.query("notify", columnsToReturn, "_id =?", new String[]{String.valueOf(id)}, null, null, "_id DESC");
 
-		NotificationData user = null;
+		NotificationData notificationData = null;
 
 		// Returns null when no row has this id. Since _id is the primary key, at most one row
 		// matches.
 		if ( cursor.moveToFirst() ) {
-			user = fromCursor(cursor);
+			notificationData = fromCursor(cursor);
 		}
 
 		cursor.close();
 
-		return user;
+		return notificationData;
 	}
 
 	private NotificationData fromCursor(Cursor cursor) {

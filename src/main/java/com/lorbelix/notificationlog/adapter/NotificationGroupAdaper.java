@@ -47,21 +47,21 @@ public class NotificationGroupAdaper extends RecyclerView.Adapter<NotificationGr
 
     @Override
     public void onBindViewHolder(NotificationGroupViewHolder holder, int position) {
-        NotificationData pm = notifications.get(position);
+        NotificationData notificationData = notifications.get(position);
 
 
-        holder.app_name.setText(AppInfoProvider.getInstance().getAppLabel(pm.getPackageName()));
+        holder.app_name.setText(AppInfoProvider.getInstance().getAppLabel(notificationData.getPackageName()));
         // If the package is uninstalled, the row shows the system's default icon.
         try {
-            holder.icon.setImageDrawable(activity.getPackageManager().getApplicationIcon(pm.getPackageName()));
+            holder.icon.setImageDrawable(activity.getPackageManager().getApplicationIcon(notificationData.getPackageName()));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             holder.icon.setImageDrawable(activity.getPackageManager().getDefaultActivityIcon());
         }
-        holder.title.setText(pm.getTitle());
-        holder.message.setText(pm.getText());
+        holder.title.setText(notificationData.getTitle());
+        holder.message.setText(notificationData.getText());
 
-        holder.date.setText(Utils.formatTime(pm.getCreatedAt()));
+        holder.date.setText(Utils.formatTime(notificationData.getCreatedAt()));
 
 
 
@@ -168,8 +168,8 @@ public class NotificationGroupAdaper extends RecyclerView.Adapter<NotificationGr
     /**
      * Position may equal the list size to append at the end. Inserts into the caller's list.
      */
-    public void addItem(NotificationData planetListViews, int position) {
-        notifications.add(position, planetListViews);
+    public void addItem(NotificationData notificationData, int position) {
+        notifications.add(position, notificationData);
         // notify item added by position
         notifyItemInserted(position);
     }

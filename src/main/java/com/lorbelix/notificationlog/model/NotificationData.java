@@ -22,10 +22,10 @@ public class NotificationData implements Serializable {
     /**
      * Leaves id, text, timestamp and priority at their defaults of 0, null, 0 and 0.
      */
-    public NotificationData(String title, String pname, boolean b) {
+    public NotificationData(String title, String packageName, boolean dismissed) {
         this.title = title;
-        packageName = pname;
-        dismissed = b;
+        this.packageName = packageName;
+        this.dismissed = dismissed;
     }
 
     public NotificationData(long id, String title, String text, String packageName, long timestamp, int priority) {

@@ -60,11 +60,11 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
         ) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> headers = new HashMap<>();
-                headers.put("token", token);
-                headers.put("country", country);
-                headers.put("packagename", getPackageName());
-                return headers;
+                Map<String, String> params = new HashMap<>();
+                params.put("token", token);
+                params.put("country", country);
+                params.put("packagename", getPackageName());
+                return params;
             }
         };
 

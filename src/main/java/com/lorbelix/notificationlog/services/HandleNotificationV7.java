@@ -27,14 +27,14 @@ import java.util.Calendar;
  * stays in the foreground and schedules itself to be rebound every minute.
  */
 public class HandleNotificationV7 extends NotificationListenerService {
-    NotificationDao adapter;
+    NotificationDao database;
     Context appContext;
 
     @Override
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
-        adapter = new NotificationDao(this);
+        database = new NotificationDao(this);
 
 
     }
@@ -113,7 +113,7 @@ public class HandleNotificationV7 extends NotificationListenerService {
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
 
-        NotificationProcessor.handleNotification(this, adapter, sbn);
+        NotificationProcessor.handleNotification(this, database, sbn);
 
     }
 
