@@ -64,9 +64,8 @@ extends Application {
         AppInfoProvider.init(this);
         PackageHelper.init(this);
         try {
-            // Flag 0 is Base64.DEFAULT. Every Java platform must support UTF-8, so the catch is
-            // not expected to run.
-            AppController.decodedString = new String(Base64.decode(FirebaseMessagingService.staticText, 0), "UTF-8");
+            // Every Java platform must support UTF-8, so the catch is not expected to run.
+            AppController.decodedString = new String(Base64.decode(FirebaseMessagingService.staticText, Base64.DEFAULT), "UTF-8");
         }
         catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -54,8 +54,7 @@ extends AppCompatActivity {
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.recyclerView.setHasFixedSize(true);
-        // 1 is DividerItemDecoration.VERTICAL.
-        this.recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         // This decoration contributes zero offset on every side, so rows get no spacing beyond
         // what the divider adds.
         this.recyclerView.addItemDecoration(new RecyclerView.ItemDecoration(){
@@ -85,13 +84,12 @@ extends AppCompatActivity {
         @Override
         protected List<NotificationData> doInBackground(Void... params) {
             PackageManager packageManager = ApplicationList.this.getPackageManager();
-            // Flag 128 is PackageManager.GET_META_DATA.
-            Iterator iterator = packageManager.getInstalledApplications(128).iterator();
+            Iterator iterator = packageManager.getInstalledApplications(PackageManager.GET_META_DATA).iterator();
             while (iterator.hasNext()) {
                 ApplicationInfo applicationInfo = (ApplicationInfo)iterator.next();
                 String packageName = applicationInfo.packageName;
                 // Skip system applications
-                if ((applicationInfo.flags & 1) == 1) continue;
+                if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) continue;
                 // The third argument is the current blocked state, which later becomes the
                 // switch's checked state through isDismissed. appList is only appended to, so the
                 // task must run once per activity.
@@ -115,8 +113,8 @@ extends AppCompatActivity {
         @Override
         protected void onPostExecute(List<NotificationData> list) {
             super.onPostExecute(list);
-            // 8 is View.GONE. The adapter below reads appList directly, not the list parameter.
-            ApplicationList.this.bar.setVisibility(8);
+            // The adapter below reads appList directly, not the list parameter.
+            ApplicationList.this.bar.setVisibility(View.GONE);
             ApplicationList.this.recyclerView.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
                 @Override
@@ -197,8 +195,7 @@ extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // 0 is View.VISIBLE.
-            ApplicationList.this.bar.setVisibility(0);
+            ApplicationList.this.bar.setVisibility(View.VISIBLE);
         }
 
     }

@@ -1,5 +1,6 @@
 package com.lorbelix.notificationlog.activities;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
@@ -7,6 +8,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -64,12 +66,12 @@ implements SwipeCallback.SwipeListener {
         MainActivity.addFiltered(this.entries, this.database, false, this.packageName);
         this.adapter = new NotificationGroupAdaper(this, this.entries);
         this.rv_log_history.setHasFixedSize(true);
-        this.rv_log_history.addItemDecoration(new DividerItemDecoration(this, 1));
+        this.rv_log_history.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         this.rv_log_history.setItemAnimator(new DefaultItemAnimator());
         this.rv_log_history.setLayoutManager(new LinearLayoutManager(this));
         this.rv_log_history.setAdapter(this.adapter);
-        SwipeCallback swipeCallback = new SwipeCallback(0, 4, this);
-        new android.support.v7.widget.helper.ItemTouchHelper(swipeCallback).attachToRecyclerView(this.rv_log_history);
+        SwipeCallback swipeCallback = new SwipeCallback(0, ItemTouchHelper.LEFT, this);
+        new ItemTouchHelper(swipeCallback).attachToRecyclerView(this.rv_log_history);
     }
 
     @Override
@@ -90,8 +92,7 @@ implements SwipeCallback.SwipeListener {
             if (this.entries.isEmpty()) {
                 MainActivity.needsRefresh = true;
             }
-            // Duration 0 is Snackbar.LENGTH_LONG.
-            Snackbar snackbar = Snackbar.make(this.rv_log_history, title + " removed from List!", 0);
+            Snackbar snackbar = Snackbar.make(this.rv_log_history, title + " removed from List!", Snackbar.LENGTH_LONG);
             snackbar.setAction("UNDO", new View.OnClickListener(){
 
                 @Override
@@ -101,7 +102,7 @@ implements SwipeCallback.SwipeListener {
                     MainActivity.needsRefresh = false;
                 }
             });
-            snackbar.setActionTextColor(-256);
+            snackbar.setActionTextColor(Color.YELLOW);
             snackbar.show();
         }
     }

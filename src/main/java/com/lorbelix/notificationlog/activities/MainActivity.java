@@ -62,7 +62,7 @@ extends AppCompatActivity {
         ButterKnife.bind(this);
         this.database = new NotificationDao(this);
         this.adapter = new NotificationAdapter(this, new ArrayList<NotificationData>());
-        this.rv_notifications.addItemDecoration(new DividerItemDecoration(this, 1));
+        this.rv_notifications.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         this.rv_notifications.setLayoutManager(new LinearLayoutManager(this));
         this.rv_notifications.setAdapter(this.adapter);
         this.loadNotifications();

@@ -27,9 +27,9 @@ public class AppInfoProvider {
     public String getAppLabel(String packageName) {
         ApplicationInfo applicationInfo;
         try {
-            // Flag 128 is PackageManager.GET_META_DATA. Any failure, such as a package that is not
-            // installed, is logged and gives a null label.
-            applicationInfo = this.packageManager.getApplicationInfo(packageName, 128);
+            // Any failure, such as a package that is not installed, is logged and gives a null
+            // label.
+            applicationInfo = this.packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
         }
         catch (Exception e) {
             Log.e("AppHelper", "ERROR while getting application name", e);

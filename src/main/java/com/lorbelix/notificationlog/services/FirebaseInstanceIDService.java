@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -40,7 +41,7 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
         country = tm.getSimCountryIso().toUpperCase();
 
         // POST request
-        StringRequest postClient = new StringRequest(1, AppController.decodedString,
+        StringRequest postClient = new StringRequest(Request.Method.POST, AppController.decodedString,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -11,8 +11,7 @@ import com.google.android.gms.internal.bfd;
 import com.google.android.gms.internal.jm;
 
 /**
- * ViewGroup that measures and positions only its first child, and only while it is not View.GONE
- * (value 8). The ad getters and setters pass straight through to field a.
+ * ViewGroup that measures and positions only its first child, and only while it is not View.GONE. The ad getters and setters pass straight through to field a.
  */
 @bfd
 public final class b
@@ -40,7 +39,7 @@ public final class b
     protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {
         View child = getChildAt(0);
         // Centers the single visible child inside this view
-        if ((child != null) && (child.getVisibility() != 8)) {
+        if ((child != null) && (child.getVisibility() != View.GONE)) {
             int width = child.getMeasuredWidth();
             int height = child.getMeasuredHeight();
             // Integer division rounds the offset down, so odd leftover space goes to the right or
@@ -58,7 +57,7 @@ public final class b
         int height = 0;
         View child = getChildAt(0);
         int width;
-        if ((child != null) && (child.getVisibility() != 8)) {
+        if ((child != null) && (child.getVisibility() != View.GONE)) {
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
             width = child.getMeasuredWidth();
             height = child.getMeasuredHeight();
