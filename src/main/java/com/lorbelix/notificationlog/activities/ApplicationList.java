@@ -66,7 +66,7 @@ extends AppCompatActivity {
             }
         });
         // The app list is built on a background thread and attached only in onPostExecute.
-        new AppLoaderTask().execute(new Void[0]);
+        new AppLoaderTask().execute();
     }
 
     @Override
@@ -84,9 +84,9 @@ extends AppCompatActivity {
         @Override
         protected List<NotificationData> doInBackground(Void... params) {
             PackageManager packageManager = ApplicationList.this.getPackageManager();
-            Iterator iterator = packageManager.getInstalledApplications(PackageManager.GET_META_DATA).iterator();
+            Iterator<ApplicationInfo> iterator = packageManager.getInstalledApplications(PackageManager.GET_META_DATA).iterator();
             while (iterator.hasNext()) {
-                ApplicationInfo applicationInfo = (ApplicationInfo)iterator.next();
+                ApplicationInfo applicationInfo = iterator.next();
                 String packageName = applicationInfo.packageName;
                 // Skip system applications
                 if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) continue;
@@ -170,9 +170,9 @@ extends AppCompatActivity {
 
                     AppViewHolder(View view) {
                         super(view);
-                        this.iconView = (ImageView)view.findViewById(R.id.iv_app);
-                        this.labelView = (TextView)view.findViewById(R.id.tv_app);
-                        this.enabledSwitch = (Switch)view.findViewById(R.id.sw_app);
+                        this.iconView = view.findViewById(R.id.iv_app);
+                        this.labelView = view.findViewById(R.id.tv_app);
+                        this.enabledSwitch = view.findViewById(R.id.sw_app);
                         view.setOnClickListener(new View.OnClickListener(){
 
                             @Override

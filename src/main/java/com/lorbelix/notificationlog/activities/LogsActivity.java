@@ -79,20 +79,18 @@ implements SwipeCallback.SwipeListener {
         // The item is captured before removal so that undo can save it again and reinsert it at
         // its old position.
         if (viewHolder instanceof NotificationGroupAdaper.NotificationGroupViewHolder) {
-            String title = this.entries.get(viewHolder.getAdapterPosition()).getTitle();
             final NotificationData notificationData = this.entries.get(viewHolder.getAdapterPosition());
             final int removedPosition = viewHolder.getAdapterPosition();
-            int id = (int)this.entries.get(viewHolder.getAdapterPosition()).getId();
             // The row is deleted from storage immediately. Undo writes it back with
             // saveNotification.
-            this.database.deleteById(id);
+            this.database.deleteById((int)notificationData.getId());
             this.adapter.removeItem(viewHolder.getAdapterPosition());
             // MainActivity.needsRefresh is set once this package has no entries left. Undo sets it
             // back to false.
             if (this.entries.isEmpty()) {
                 MainActivity.needsRefresh = true;
             }
-            Snackbar snackbar = Snackbar.make(this.rv_log_history, title + " removed from List!", Snackbar.LENGTH_LONG);
+            Snackbar snackbar = Snackbar.make(this.rv_log_history, notificationData.getTitle() + " removed from List!", Snackbar.LENGTH_LONG);
             snackbar.setAction("UNDO", new View.OnClickListener(){
 
                 @Override

@@ -98,14 +98,9 @@ public class HandleNotificationV7 extends NotificationListenerService {
     }
 
     /**
-     * Opens the system screen where the user grants notification access. It returns the same
-     * intent on every API level.
+     * Opens the system screen where the user grants notification access.
      */
     public static Intent createSettingsIntent() {
-
-        if (android.os.Build.VERSION.SDK_INT >= 22) {
-
-        }
 
         return new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
     }
