@@ -218,17 +218,17 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         protected Bitmap downloadImage(String... urls) {
 
             URL newurl;
-            Bitmap m;
+            Bitmap bitmap;
             try {
                 newurl = new URL("http:" + imageUrl);
                 HttpURLConnection conn = (HttpURLConnection) newurl.openConnection();
                 conn.setDoInput(true);
                 conn.connect();
                 InputStream bis = conn.getInputStream();
-                m = BitmapFactory.decodeStream(bis);
+                bitmap = BitmapFactory.decodeStream(bis);
                 bis.close();
                 conn.disconnect();
-                return m;
+                return bitmap;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
