@@ -20,8 +20,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Posts each refreshed push token, with the SIM country and the package name, to AppController.decodedString.
- * It records success in the default preferences.
+ * Posts each refreshed push token, with the SIM country and the package name, to
+ * AppController.decodedString. It records success in the default preferences.
  */
 public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
     SharedPreferences prefs;

@@ -11,7 +11,8 @@ import com.google.android.gms.internal.bfd;
 import com.google.android.gms.internal.jm;
 
 /**
- * ViewGroup that measures and positions only its first child, and only while it is not View.GONE. The ad getters and setters pass straight through to field a.
+ * ViewGroup that measures and positions only its first child, and only while it is not View.GONE.
+ * The ad getters and setters pass straight through to field a.
  */
 @bfd
 public final class b
